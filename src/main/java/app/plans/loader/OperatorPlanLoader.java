@@ -1,0 +1,195 @@
+package app.plans.loader;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.app.callback.ResultCallback2;
+import com.app.config.AppConstants;
+import com.app.init.AppInitializer;
+import com.app.network.MapStringRequest;
+import com.app.network.NetworkSingleton;
+import com.app.plans.cache.PlanCache;
+import app.plans.model.Plan;
+import com.diagnostics.crash.CrashLogger;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Reads one operator's plans from a top-level Info array and labels each plan with the operator
+ * name and id.
+ */
+public class OperatorPlanLoader implements Response.Listener<String>, Response.ErrorListener {
+
+    public static final String TAG = OperatorPlanLoader.class.getSimpleName();
+
+    public String lastKey="blank";
+
+    public RequestQueue queue;
+    public static OperatorPlanLoader instance;
+
+    public OperatorPlanLoader(Context context) {
+
+        queue = NetworkSingleton.getInstance(context).getRequestQueue();
+
+    }
+
+    /**
+     * Not synchronized. The first caller's context builds the queue and runs AppInitializer once,
+     * and later contexts are ignored.
+     */
+    public static OperatorPlanLoader getInstance(Context context) {
+        if (instance == null) {
+            instance = new OperatorPlanLoader(context);
+            new AppInitializer(context);
+        }
+        return instance;
+    }
+
+    /**
+     * One callback serves the shared instance. Each fetch replaces it, so a response to an earlier
+     * request reaches the latest caller.
+     */
+    public ResultCallback2 callback;
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            if (error.networkResponse != null && error.networkResponse.data!=null){
+                int statuCode = error.networkResponse!=null?error.networkResponse.statusCode:0;
+                if (statuCode==404){
+                    callback.onResult("ERROR", AppConstants.MSG_NOT_FOUND);
+                } else if (statuCode==500){
+                    callback.onResult("ERROR", AppConstants.MSG_SERVER_ERROR);
+                } else if (statuCode==503){
+                    callback.onResult("ERROR", AppConstants.MSG_UNAVAILABLE);
+                } else if (statuCode==504){
+                    callback.onResult("ERROR", AppConstants.MSG_TIMEOUT);
+                } else
+                    callback.onResult("ERROR", AppConstants.MSG_DEFAULT);
+
+                if (AppConstants.DEBUG)
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        }catch (Exception ex){
+            ex.printStackTrace();
+
+            callback.onResult("ERROR", AppConstants.MSG_DEFAULT);
+        }
+
+        CrashLogger.log(new Exception(lastKey+" "+error.toString()));
+    }
+
+    public void fetch(ResultCallback2 callback, String url, Map<String, String> params) {
+
+        this.callback=callback;
+
+        Request<String> string = new MapStringRequest(url, params, this, this);
+        if (AppConstants.DEBUG) Log.e(TAG,url.toString()+params.toString());
+        lastKey = url.toString()+params.toString();
+
+        int socketTimeout = 10000;//10 seconds
+        // One retry is allowed, and backoff 1f doubles the timeout on it. That gives 10000 ms,
+        // then 20000 ms, or about 30 seconds at most.
+        string.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1f));
+        queue.add(string);
+
+    }
+
+    public Plan plan;
+
+    public List<Plan> plans;
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            // This list is rebuilt on every response. If parsing throws, PlanCache keeps its
+            // previous value.
+            plans = new ArrayList<>();
+
+            // The bodies "null", "" and "[]" count as no data. A null response throws here, and
+            // the catch reports it as ERROR.
+            if (!response.equals("null") && !response.equals("") &&!response.equals("[]")) {
+
+                String amount = "", id="", benefit = "", opName="";
+
+                JSONObject jsonObject = new JSONObject(response);
+
+                String remark = jsonObject.has("Remark") ? jsonObject.getString("Remark") : "";
+
+                String status = jsonObject.has("Status") ? jsonObject.getString("Status") : "";
+
+                // Data is read before the status check, so a response without it throws and
+                // reports ERROR whatever its Status says.
+                JSONObject info = new JSONObject(jsonObject.getString("Data"));
+
+                id = info.has("Id") ? info.getString("Id") : "";
+                opName = info.has("OpName") ? info.getString("OpName") : "";
+
+                if (status.equals("SUCCESS")) {
+
+                    // Plans sit directly under Info as an array here, not under Info.plans as in
+                    // the other loaders.
+                    if (jsonObject.has("Info")) {
+
+                        JSONArray o_Plans = new JSONArray(jsonObject.getString("Info"));
+
+                        for (int i = 0; i < o_Plans.length(); i++) {
+
+                            JSONObject plansJson = o_Plans.getJSONObject(i);
+
+                            amount = plansJson.has("amount") ? plansJson.getString("amount") : "";
+                            benefit = plansJson.has("benefit") ? plansJson.getString("benefit") : "";
+
+                            // Validity and category are left empty. For example, opName "Op" with
+                            // id "7" gives the label "Op ( 7 ) ", including the trailing space.
+                            plan = new Plan(amount, benefit, "", "", opName+" ( "+id+" ) ");
+
+                            plans.add(plan);
+
+                        }
+                    }
+
+                    // The cache is replaced only after every entry parsed, so a failure partway
+                    // never publishes a partial list.
+                    PlanCache.plans = plans;
+
+                    callback.onResult("SUCCESS", "Load");
+
+                } else {
+
+                    // a non-success status still publishes the (empty) list and reports success
+                    PlanCache.plans = plans;
+
+                    callback.onResult("SUCCESS", "Load");
+                }
+
+
+            } else {
+
+                callback.onResult("ELSE", "No Record Found!");
+
+            }
+        } catch (Exception ex) {
+
+            callback.onResult("ERROR", "Something wrong happening!!");
+
+            CrashLogger.log(new Exception(lastKey+" "+response));
+
+            if (AppConstants.DEBUG)
+                Log.e(TAG, ex.toString());
+        }
+        if (AppConstants.DEBUG)
+            Log.e(TAG, "Response  :: " + response);
+    }
+
+}
