@@ -7,8 +7,9 @@ import android.util.Log;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
-import unnamed.DebugFlags;
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.recharge.config.AppConstants;
 import unnamed.TokenRegistrar;
 
 /**
@@ -31,12 +32,12 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         sendRegistrationToServer(token);
         Intent registrationComplete = new Intent("registrationComplete");
         registrationComplete.putExtra("token", token);
-        LocalBroadcaster.getInstance(this).sendBroadcast(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
 
     public final void sendRegistrationToServer(String token) {
-        if (DebugFlags.DEBUG) {
+        if (AppConstants.DEBUG) {
             Log.e(TAG, "sendRegistrationToServer: " + token);
         }
     }

@@ -1,0 +1,11 @@
+// Stand-in for the crash reporting service: reports go to the log.
+package com.diagnostics.crash;
+
+import android.util.Log;
+
+public class CrashLogger {
+
+    public static void log(Throwable error) {
+        Log.e("CrashLogger", error.toString(), error);
+    }
+}
