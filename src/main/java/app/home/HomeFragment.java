@@ -259,12 +259,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
     }
 
     /**
-     * Every status first hides the loading indicator and clears FLAG_NOT_TOUCHABLE. This is what
-     * releases the screen after a refresh, whichever branch follows.
+     * Every status first dismisses the progress dialog, hides the loading indicator and clears
+     * FLAG_NOT_TOUCHABLE. This is what releases the screen after a refresh, whichever branch
+     * follows.
      */
     @Override
     public void onStatusReceived(String status, String id) {
         try {
+            progressDialog.dismiss();
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             // The recharge views are refreshed from the session values after a successful
