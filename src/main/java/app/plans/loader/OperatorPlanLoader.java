@@ -167,10 +167,11 @@ public class OperatorPlanLoader implements Response.Listener<String>, Response.E
 
                 } else {
 
-                    // a non-success status still publishes the (empty) list and reports success
+                    // A non-SUCCESS status clears the cached list to empty before reporting
+                    // FAILED.
                     PlanCache.plans = plans;
 
-                    callback.onResult("SUCCESS", "Load");
+                    callback.onResult("FAILED", "Data not found!");
                 }
 
 
