@@ -27,6 +27,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +96,7 @@ public class HomeScreenTest {
         assertEquals(OperatorsActivity.class.getName(), mobile.getComponent().getClassName());
         assertEquals("Mobile Recharge", mobile.getStringExtra(AppConstants.EXTRA_TITLE));
         assertEquals(AppConstants.TYPE_MOBILE, mobile.getStringExtra(AppConstants.EXTRA_TYPE));
+        assertEquals("Mobile Recharge", Robolectric.buildActivity(OperatorsActivity.class, mobile).setup().get().getTitle());
 
         grid.performItemClick(null, 4, 0);
         assertEquals(home.getString(R.string.coming_soon), ShadowToast.getTextOfLatestToast());

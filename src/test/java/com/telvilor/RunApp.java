@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
+import bannerslider.views.BannerSlider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,9 +31,9 @@ public class RunApp {
     public void start() throws Exception {
         server();
         Activity home = login(System.getProperty("user", "RT1001"), System.getProperty("pin", "1234"));
-        await(() -> true);
-        Thread.sleep(500);
-        await(() -> true);
+        BannerSlider slider = home.findViewById(R.id.banner_slider1);
+        if (slider != null)
+            await(() -> !slider.banners.isEmpty());
         View screen = home.getWindow().getDecorView();
         System.out.println("Screen: " + home.getClass().getSimpleName() + " \"" + home.getTitle() + "\"");
         print(screen);
