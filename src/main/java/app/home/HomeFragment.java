@@ -170,7 +170,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
                 Date date = inputDateFormat.parse(session.getTimeStamp());
                 // The output gives the weekday, day, full month name, year and time, followed by
                 // the am/pm marker.
-                SimpleDateFormat outputDateFormat = new SimpleDateFormat("EE dd MMMM yyyy HH:mm:aa");
+                SimpleDateFormat outputDateFormat = new SimpleDateFormat("EE dd MMMM yyyy hh:mm:aa");
                 String timing=outputDateFormat.format(date);
                 timeText.setText(timing);
             }
@@ -284,7 +284,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
                     } else {
                         SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         Date date = inputDateFormat.parse(session.getTimeStamp());
-                        SimpleDateFormat outputDateFormat = new SimpleDateFormat("EE dd MMMM yyyy HH:mm:aa");
+                        SimpleDateFormat outputDateFormat = new SimpleDateFormat("EE dd MMMM yyyy hh:mm:aa");
                         String timing = outputDateFormat.format(date);
                         timeText.setText(timing);
                     }

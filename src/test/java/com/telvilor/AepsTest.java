@@ -44,7 +44,8 @@ public class AepsTest {
         ((GridView) home.findViewById(R.id.gridviewtab)).performItemClick(null, 0, 0);
         assertTrue(fragment.progressDialog.isShowing());
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        await(() -> (started[0] = shadowOf(home).getNextStartedActivityForResult()) != null);
+        // Every start is logged here, the login's start of the home too (request code -1).
+        await(() -> (started[0] = shadowOf(home).getNextStartedActivityForResult()) != null && started[0].requestCode != -1);
         assertFalse(fragment.progressDialog.isShowing());
         return started[0];
     }
@@ -71,7 +72,7 @@ public class AepsTest {
 
         session("token", "unknown");
         retailer.startAepsRequest();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != retailer.progressDialog);
         assertEquals("Session expired. Please log in again.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(retailer.progressDialog.isShowing());
     }

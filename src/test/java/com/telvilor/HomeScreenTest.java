@@ -56,7 +56,7 @@ public class HomeScreenTest {
         assertEquals("Airtel", text(home, R.id.recharge_provider));
         assertEquals("9876543210", text(home, R.id.recharge_mn));
         assertEquals(AppConstants.CURRENCY_SYMBOL + "199", text(home, R.id.recharge_amount));
-        String shown = new SimpleDateFormat("EE dd MMMM yyyy HH:mm:aa")
+        String shown = new SimpleDateFormat("EE dd MMMM yyyy hh:mm:aa")
                 .format(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse("2026-12-01T10:15:00"));
         assertEquals(shown, text(home, R.id.recharge_time));
         assertEquals("FAILED", text(home, R.id.recharge_status));

@@ -41,11 +41,14 @@ public class PlanLoadersTest {
 
     /**
      * Has the loader fetch from a server answering code and body, and returns "status|message".
+     * With code 0 the server is stopped first, so the fetch gets no answer at all.
      */
     static String load(Loader loader, int code, String body) throws Exception {
         HttpServer server = canned(code, body);
         List<String> results = new ArrayList<>();
         try {
+            if (code == 0)
+                server.stop(0);
             Map<String, String> params = new HashMap<>();
             params.put("Operator", "7");
             loader.fetch((status, message) -> results.add(status + "|" + message), url(server), params);
@@ -58,6 +61,12 @@ public class PlanLoadersTest {
 
     static TariffLoader tariff() {
         return TariffLoader.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    static Loader[] loaders() {
+        return new Loader[] {tariff()::fetch, OperatorPlanLoader.getInstance(RuntimeEnvironment.getApplication())::fetch,
+                PlanListLoader.getInstance(RuntimeEnvironment.getApplication())::fetch,
+                TextPlanLoader.getInstance(RuntimeEnvironment.getApplication())::fetch};
     }
 
     @Test
@@ -122,14 +131,27 @@ public class PlanLoadersTest {
 
     @Test
     public void httpErrorsMapToTheirMessages() throws Exception {
-        Loader[] loaders = {tariff()::fetch, OperatorPlanLoader.getInstance(RuntimeEnvironment.getApplication())::fetch,
-                PlanListLoader.getInstance(RuntimeEnvironment.getApplication())::fetch,
-                TextPlanLoader.getInstance(RuntimeEnvironment.getApplication())::fetch};
-        int[] codes = {404, 500, 503, 504, 418};
+        int[] codes = {404, 500, 503, 504, 418, 0};
         String[] messages = {AppConstants.MSG_NOT_FOUND, AppConstants.MSG_SERVER_ERROR, AppConstants.MSG_UNAVAILABLE,
-                AppConstants.MSG_TIMEOUT, AppConstants.MSG_DEFAULT};
-        for (Loader loader : loaders)
+                AppConstants.MSG_TIMEOUT, AppConstants.MSG_DEFAULT, AppConstants.MSG_DEFAULT};
+        for (Loader loader : loaders())
             for (int i = 0; i < codes.length; i++)
                 assertEquals("ERROR|" + messages[i], load(loader, codes[i], "error page"));
+    }
+
+    @Test
+    public void overlappingFetchesEachReachTheirOwnCaller() throws Exception {
+        HttpServer server = canned(200, "[]");
+        try {
+            for (Loader loader : loaders()) {
+                List<String> first = new ArrayList<>();
+                List<String> second = new ArrayList<>();
+                loader.fetch((status, message) -> first.add(status), url(server), new HashMap<>());
+                loader.fetch((status, message) -> second.add(status), url(server), new HashMap<>());
+                await(() -> first.size() == 1 && second.size() == 1);
+            }
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -110,6 +110,9 @@ public class ServerJobsTest {
             await(() -> AppConstants.MSG_UNAVAILABLE.equals(dialogMessage()));
             DashboardRequest.getInstance(home.getActivity()).send(home, "RT1001", "1234", false, url(pending), new HashMap<>());
             await(() -> home.getString(R.string.server).equals(dialogMessage()));
+            pending.stop(0);
+            DashboardRequest.getInstance(home.getActivity()).send(home, "RT1001", "1234", false, url(pending), new HashMap<>());
+            await(() -> AppConstants.MSG_DEFAULT.equals(dialogMessage()));
         } finally {
             failing.stop(0);
             pending.stop(0);

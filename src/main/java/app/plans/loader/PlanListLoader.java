@@ -56,8 +56,8 @@ public class PlanListLoader implements Response.Listener<String>, Response.Error
     }
 
     /**
-     * One callback serves the shared instance. Each fetch replaces it, so a response to an earlier
-     * request reaches the latest caller.
+     * The shared instance's callback. Each fetch's answer sets it back to that fetch's own callback
+     * before it is handled, so overlapping fetches each reach their own caller.
      */
     public ResultCallback2 callback;
 
@@ -79,7 +79,9 @@ public class PlanListLoader implements Response.Listener<String>, Response.Error
 
                 if (AppConstants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
-            }
+            } else
+                // No HTTP answer came, as on a timeout or with no connection.
+                callback.onResult("ERROR", AppConstants.MSG_DEFAULT);
         }catch (Exception ex){
             ex.printStackTrace();
 
@@ -94,7 +96,13 @@ public class PlanListLoader implements Response.Listener<String>, Response.Error
 
         this.callback=callback;
 
-        Request<String> string = new MapStringRequest(url, params, this, this);
+        Request<String> string = new MapStringRequest(url, params, response -> {
+            this.callback = callback;
+            onResponse(response);
+        }, error -> {
+            this.callback = callback;
+            onErrorResponse(error);
+        });
         if (AppConstants.DEBUG) Log.e(TAG,url.toString()+params.toString());
         lastKey = url.toString()+params.toString();
 

@@ -33,7 +33,8 @@ public abstract class ServerRequest implements Response.Listener<String>, Respon
     public RequestQueue queue;
 
     /**
-     * Each send replaces it, so an answer to an earlier request reaches the latest caller.
+     * Each send's answer sets it back to that send's own listener before it is handled, so
+     * overlapping sends each reach their own caller.
      */
     public ResultCallback2 listener;
 
@@ -43,7 +44,13 @@ public abstract class ServerRequest implements Response.Listener<String>, Respon
 
     public void send(ResultCallback2 listener, String url, Map<String, String> params) {
         this.listener = listener;
-        Request<String> string = new MapStringRequest(url, params, this, this);
+        Request<String> string = new MapStringRequest(url, params, response -> {
+            this.listener = listener;
+            onResponse(response);
+        }, error -> {
+            this.listener = listener;
+            onErrorResponse(error);
+        });
         if (AppConstants.DEBUG) Log.e(tag, url + params);
         lastKey = url + params;
         string.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
@@ -65,7 +72,9 @@ public abstract class ServerRequest implements Response.Listener<String>, Respon
                     listener.onStatusReceived("ERROR", AppConstants.MSG_TIMEOUT);
                 } else
                     listener.onStatusReceived("ERROR", AppConstants.MSG_DEFAULT);
-            }
+            } else
+                // No HTTP answer came, as on a timeout or with no connection.
+                listener.onStatusReceived("ERROR", AppConstants.MSG_DEFAULT);
         } catch (Exception ex) {
             ex.printStackTrace();
             listener.onStatusReceived("ERROR", AppConstants.MSG_DEFAULT);
