@@ -18,8 +18,6 @@ public class DashboardRequest extends ServerRequest {
     public static DashboardRequest instance;
 
     public AppInitializer session;
-    public String userId, pin;
-    public boolean save;
 
     public DashboardRequest(Context context) {
         super(context);
@@ -32,22 +30,23 @@ public class DashboardRequest extends ServerRequest {
         return instance;
     }
 
+    /**
+     * The user id and PIN travel with this send's listener, so an overlapping send keeps its own.
+     */
     public void send(ResultCallback2 listener, String userId, String pin, boolean save, String url, Map<String, String> params) {
-        this.userId = userId;
-        this.pin = pin;
-        this.save = save;
-        send(listener, url, params);
+        send((status, remark) -> {
+            if (save && status.equals("SUCCESS")) {
+                session.put(AppInitializer.USER_ID, userId);
+                session.put(AppInitializer.USER_PIN, pin);
+            }
+            listener.onStatusReceived(status, remark);
+        }, url, params);
     }
 
     @Override
     public void onAnswer(String status, String remark, JSONObject answer) throws Exception {
-        if (status.equals("SUCCESS")) {
+        if (status.equals("SUCCESS"))
             session.putAll(answer.getJSONObject("Info"));
-            if (save) {
-                session.put(AppInitializer.USER_ID, userId);
-                session.put(AppInitializer.USER_PIN, pin);
-            }
-        }
         listener.onStatusReceived(status, remark);
     }
 }

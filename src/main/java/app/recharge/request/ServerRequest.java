@@ -43,7 +43,6 @@ public abstract class ServerRequest implements Response.Listener<String>, Respon
     }
 
     public void send(ResultCallback2 listener, String url, Map<String, String> params) {
-        this.listener = listener;
         Request<String> string = new MapStringRequest(url, params, response -> {
             this.listener = listener;
             onResponse(response);
