@@ -33,7 +33,7 @@ import com.telvilor.ipaydmr.activity.MoneyIPayActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import d.d.a.a_2;
+import com.diagnostics.crash.CrashLogger;
 
 import app.recharge.adapter.ServicesAdapter;
 import app.recharge.session.AppInitializer;
@@ -187,8 +187,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
         } catch (Exception ex) {
             // If parsing or formatting fails, the unparsed timestamp is shown as it is.
             timeText.setText(session.getTimeStamp());
-            a_2.a(TAG);
-            a_2.a(ex);
+            CrashLogger.log(TAG);
+            CrashLogger.log(ex);
             ex.printStackTrace();
         }
         rootView.findViewById(R.id.refresh_fab).setOnClickListener(this);
@@ -227,8 +227,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
         } catch (Exception ex) {
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            a_2.a(HomeFragment.TAG);
-            a_2.a(ex);
+            CrashLogger.log(HomeFragment.TAG);
+            CrashLogger.log(ex);
             ex.printStackTrace();
         }
     }
@@ -253,8 +253,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
             if (!imageLoader.isInited())
                 imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         } catch (Exception ex) {
-            a_2.a(TAG);
-            a_2.a(ex);
+            CrashLogger.log(TAG);
+            CrashLogger.log(ex);
         }
     }
 
@@ -297,8 +297,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
                     }
                 } catch (Exception ex) {
                     timeText.setText(session.getTimeStamp());
-                    a_2.a(TAG);
-                    a_2.a(ex);
+                    CrashLogger.log(TAG);
+                    CrashLogger.log(ex);
                     ex.printStackTrace();
                 }
                 // The previously active callback is forwarded a null response with id "1". Its own
@@ -398,8 +398,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
         } catch (Exception ex) {
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            a_2.a(TAG);
-            a_2.a(ex);
+            CrashLogger.log(TAG);
+            CrashLogger.log(ex);
             ex.printStackTrace();
         }
 
@@ -447,8 +447,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
                 dialog.show();
             }
         } catch (Exception ex) {
-            a_2.a(TAG);
-            a_2.a(ex);
+            CrashLogger.log(TAG);
+            CrashLogger.log(ex);
             ex.printStackTrace();
         }
     }
@@ -549,8 +549,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
                 rootView.findViewById(R.id.tab).setVisibility(View.GONE);
         } catch (Exception ex) {
             ex.printStackTrace();
-            a_2.a(TAG);
-            a_2.a(ex);
+            CrashLogger.log(TAG);
+            CrashLogger.log(ex);
         }
     }
 
@@ -575,8 +575,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
                 dialog.show();
             }
         } catch (Exception ex) {
-            a_2.a(TAG);
-            a_2.a(ex);
+            CrashLogger.log(TAG);
+            CrashLogger.log(ex);
             ex.printStackTrace();
         }
     }
@@ -642,8 +642,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            a_2.a(TAG);
-            a_2.a(ex);
+            CrashLogger.log(TAG);
+            CrashLogger.log(ex);
         }
         return servicesList;
     }
@@ -667,8 +667,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
             }
 
         } catch (Exception ex) {
-            a_2.a(TAG);
-            a_2.a(ex);
+            CrashLogger.log(TAG);
+            CrashLogger.log(ex);
             ex.printStackTrace();
         }
     }
@@ -696,8 +696,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
             });
 
         } catch (Exception ex) {
-            a_2.a(TAG);
-            a_2.a(ex);
+            CrashLogger.log(TAG);
+            CrashLogger.log(ex);
             ex.printStackTrace();
         }
     }
@@ -736,8 +736,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
             }
 
         } catch (Exception ex) {
-            a_2.a(TAG);
-            a_2.a(ex);
+            CrashLogger.log(TAG);
+            CrashLogger.log(ex);
             ex.printStackTrace();
         }
 
@@ -766,8 +766,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
             }
 
         } catch (Exception ex) {
-            a_2.a(TAG);
-            a_2.a(ex);
+            CrashLogger.log(TAG);
+            CrashLogger.log(ex);
             ex.printStackTrace();
         }
     }
