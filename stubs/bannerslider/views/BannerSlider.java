@@ -8,14 +8,17 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import bannerslider.banners.Banner;
+import bannerslider.events.OnBannerClickListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class BannerSlider extends FrameLayout {
 
-    public List<c.a.a_2> banners = new ArrayList<>();
+    public List<Banner> banners = new ArrayList<>();
     public int current;
-    public c.b.a_2 clickListener;
+    public OnBannerClickListener clickListener;
     public ImageView image;
 
     public BannerSlider(Context context, AttributeSet attrs) {
@@ -29,21 +32,21 @@ public class BannerSlider extends FrameLayout {
                 if (banners.isEmpty())
                     return;
                 if (clickListener != null)
-                    clickListener.a(current);
+                    clickListener.onClick(current);
                 current = (current + 1) % banners.size();
                 banners.get(current).show(image);
             }
         });
     }
 
-    public void setBanners(List<c.a.a_2> banners) {
+    public void setBanners(List<Banner> banners) {
         this.banners = banners;
         current = 0;
         if (!banners.isEmpty())
             banners.get(0).show(image);
     }
 
-    public void setOnBannerClickListener(c.b.a_2 listener) {
+    public void setOnBannerClickListener(OnBannerClickListener listener) {
         clickListener = listener;
     }
 }

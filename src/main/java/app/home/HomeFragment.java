@@ -19,6 +19,10 @@ import android.widget.Toast;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
+import bannerslider.banners.Banner;
+import bannerslider.banners.DrawableBanner;
+import bannerslider.banners.RemoteBanner;
+import bannerslider.events.OnBannerClickListener;
 import bannerslider.views.BannerSlider;
 
 import com.telvilor.R;
@@ -679,18 +683,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
      */
     public final void setupBanners() {
         try {
-            List<c.a.a_2> remoteBanners = new ArrayList<>();
+            List<Banner> remoteBanners = new ArrayList<>();
 
             if (BannerRepository.banners.size() > 0 && BannerRepository.banners != null) {
                 for (int i = 0; i < BannerRepository.banners.size(); i++)
-                    remoteBanners.add(new c.a.c_2(BannerRepository.banners.get(i).getImageUrl().replaceAll(" ", "%20")));
+                    remoteBanners.add(new RemoteBanner(BannerRepository.banners.get(i).getImageUrl().replaceAll(" ", "%20")));
             } else
-                remoteBanners.add(new c.a.b_2(R.drawable.logo));
+                remoteBanners.add(new DrawableBanner(R.drawable.logo));
             bannerSlider.setBanners(remoteBanners);
             // Banner clicks are accepted but do nothing.
-            bannerSlider.setOnBannerClickListener(new c.b.a_2() {
+            bannerSlider.setOnBannerClickListener(new OnBannerClickListener() {
                 @Override
-                public void a(int position) {
+                public void onClick(int position) {
 
                 }
             });

@@ -26,6 +26,9 @@ import app.recharge.config.AppConstants;
 import app.recharge.request.DashboardRequest;
 import app.recharge.session.AppInitializer;
 
+import bannerslider.banners.DrawableBanner;
+import bannerslider.banners.RemoteBanner;
+
 import java.util.HashMap;
 
 import org.junit.Before;
@@ -135,12 +138,12 @@ public class ServerJobsTest {
         MainActivity home = (MainActivity) login("RT1001", "1234");
         bannerslider.views.BannerSlider slider = home.findViewById(R.id.banner_slider1);
         await(() -> slider.banners.size() == 2);
-        assertEquals(AppConstants.BASE_URL + "banners/festive%20offer.png", ((c.a.c_2) slider.banners.get(0)).url);
+        assertEquals(AppConstants.BASE_URL + "banners/festive%20offer.png", ((RemoteBanner) slider.banners.get(0)).url);
 
         session("token", "expired");
         bannerslider.views.BannerSlider logoSlider = startHome().findViewById(R.id.banner_slider1);
         await(() -> logoSlider.banners.size() == 1);
-        assertEquals(R.drawable.logo, ((c.a.b_2) logoSlider.banners.get(0)).drawable);
+        assertEquals(R.drawable.logo, ((DrawableBanner) logoSlider.banners.get(0)).drawable);
     }
 
     @Test

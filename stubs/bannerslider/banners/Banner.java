@@ -1,9 +1,9 @@
 // Stand-in for the banner slider library: one banner.
-package c.a;
+package bannerslider.banners;
 
 import android.widget.ImageView;
 
-public abstract class a_2 {
+public abstract class Banner {
 
     public abstract void show(ImageView view);
 }

@@ -1,13 +1,13 @@
 // Stand-in for the banner slider library: a banner from a drawable.
-package c.a;
+package bannerslider.banners;
 
 import android.widget.ImageView;
 
-public class b_2 extends a_2 {
+public class DrawableBanner extends Banner {
 
     public int drawable;
 
-    public b_2(int drawable) {
+    public DrawableBanner(int drawable) {
         this.drawable = drawable;
     }
 

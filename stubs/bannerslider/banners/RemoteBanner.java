@@ -1,15 +1,15 @@
 // Stand-in for the banner slider library: a banner loaded from a URL by Universal Image Loader.
-package c.a;
+package bannerslider.banners;
 
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-public class c_2 extends a_2 {
+public class RemoteBanner extends Banner {
 
     public String url;
 
-    public c_2(String url) {
+    public RemoteBanner(String url) {
         this.url = url;
     }
 
