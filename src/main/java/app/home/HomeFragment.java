@@ -25,6 +25,8 @@ import bannerslider.banners.RemoteBanner;
 import bannerslider.events.OnBannerClickListener;
 import bannerslider.views.BannerSlider;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.telvilor.R;
 import com.telvilor.activity.LoadMoneyActivity;
 import com.telvilor.activity.LoginActivity;
@@ -62,8 +64,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import n.c_2;
 
 import org.json.JSONObject;
 
@@ -380,23 +380,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
                     e.printStackTrace();
                 }
             else if (status.equals("101")) {
-                c_2 dialog = new c_2(getActivity(), 3);
-                dialog.d(getString(R.string.oops));
-                dialog.c(id);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(id);
                 dialog.show();
             } else if (status.equals("ERROR")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                c_2 dialog = new c_2(getActivity(), 3);
-                dialog.d(getString(R.string.oops));
-                dialog.c(id);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(id);
                 dialog.show();
             } else {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                c_2 dialog = new c_2(getActivity(), 3);
-                dialog.d(getString(R.string.oops));
-                dialog.c(getString(R.string.server));
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.server));
                 dialog.show();
             }
         } catch (Exception ex) {
@@ -445,9 +445,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
                 params.put(AppConstants.KEY_SOURCE,AppConstants.SOURCE_VALUE);
                 RechargeLogRequest.getInstance(getActivity()).send(responseListener, AppConstants.URL_RECHARGE_LOG, params);
             } else {
-                c_2 dialog = new c_2(getActivity(), 3);
-                dialog.d(getString(R.string.oops));
-                dialog.c(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception ex) {
@@ -573,9 +573,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
                 // The AEPS response comes back to this fragment through responseListener.
                 AepsRequest.getInstance(getActivity()).send(responseListener, AppConstants.URL_AEPS, params);
             } else {
-                c_2 dialog = new c_2(getActivity(), 3);
-                dialog.d(getString(R.string.oops));
-                dialog.c(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception ex) {
@@ -664,9 +664,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
                 params.put(AppConstants.KEY_SOURCE, AppConstants.SOURCE_VALUE);
                 BannerRequest.getInstance(getActivity()).send(responseListener, AppConstants.URL_BANNER, params);
             } else {
-                c_2 dialog = new c_2(getActivity(), 3);
-                dialog.d(getString(R.string.oops));
-                dialog.c(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
 
@@ -733,9 +733,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
             } else {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                c_2 dialog = new c_2(getActivity(), 3);
-                dialog.d(getString(R.string.oops));
-                dialog.c(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
 

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +71,7 @@ public class AepsTest {
 
         session("token", "unknown");
         retailer.startAepsRequest();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != retailer.progressDialog);
-        assertEquals("Session expired. Please log in again.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        await(() -> "Session expired. Please log in again.".equals(dialogMessage()));
         assertFalse(retailer.progressDialog.isShowing());
     }
 
