@@ -65,14 +65,14 @@ public class OperatorPlanLoader implements Response.Listener<String>, Response.E
     public void onErrorResponse(VolleyError error) {
         try {
             if (error.networkResponse != null && error.networkResponse.data!=null){
-                int statuCode = error.networkResponse!=null?error.networkResponse.statusCode:0;
-                if (statuCode==404){
+                int statusCode = error.networkResponse!=null?error.networkResponse.statusCode:0;
+                if (statusCode==404){
                     callback.onResult("ERROR", AppConstants.MSG_NOT_FOUND);
-                } else if (statuCode==500){
+                } else if (statusCode==500){
                     callback.onResult("ERROR", AppConstants.MSG_SERVER_ERROR);
-                } else if (statuCode==503){
+                } else if (statusCode==503){
                     callback.onResult("ERROR", AppConstants.MSG_UNAVAILABLE);
-                } else if (statuCode==504){
+                } else if (statusCode==504){
                     callback.onResult("ERROR", AppConstants.MSG_TIMEOUT);
                 } else
                     callback.onResult("ERROR", AppConstants.MSG_DEFAULT);
@@ -95,7 +95,7 @@ public class OperatorPlanLoader implements Response.Listener<String>, Response.E
 
         this.callback=callback;
 
-        Request<String> string = new MapStringRequest(url, params, response -> {
+        Request<String> request = new MapStringRequest(url, params, response -> {
             this.callback = callback;
             onResponse(response);
         }, error -> {
@@ -108,8 +108,8 @@ public class OperatorPlanLoader implements Response.Listener<String>, Response.E
         int socketTimeout = 10000;//10 seconds
         // One retry is allowed, and backoff 1f doubles the timeout on it. That gives 10000 ms,
         // then 20000 ms, or about 30 seconds at most.
-        string.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1f));
-        queue.add(string);
+        request.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(request);
 
     }
 
@@ -138,10 +138,10 @@ public class OperatorPlanLoader implements Response.Listener<String>, Response.E
 
                 // Data is read before the status check, so a response without it throws and
                 // reports ERROR whatever its Status says.
-                JSONObject info = new JSONObject(jsonObject.getString("Data"));
+                JSONObject data = new JSONObject(jsonObject.getString("Data"));
 
-                id = info.has("Id") ? info.getString("Id") : "";
-                opName = info.has("OpName") ? info.getString("OpName") : "";
+                id = data.has("Id") ? data.getString("Id") : "";
+                opName = data.has("OpName") ? data.getString("OpName") : "";
 
                 if (status.equals("SUCCESS")) {
 
@@ -149,11 +149,11 @@ public class OperatorPlanLoader implements Response.Listener<String>, Response.E
                     // the other loaders.
                     if (jsonObject.has("Info")) {
 
-                        JSONArray o_Plans = new JSONArray(jsonObject.getString("Info"));
+                        JSONArray operatorPlans = new JSONArray(jsonObject.getString("Info"));
 
-                        for (int i = 0; i < o_Plans.length(); i++) {
+                        for (int i = 0; i < operatorPlans.length(); i++) {
 
-                            JSONObject plansJson = o_Plans.getJSONObject(i);
+                            JSONObject plansJson = operatorPlans.getJSONObject(i);
 
                             amount = plansJson.has("amount") ? plansJson.getString("amount") : "";
                             benefit = plansJson.has("benefit") ? plansJson.getString("benefit") : "";

@@ -65,14 +65,14 @@ public class PlanListLoader implements Response.Listener<String>, Response.Error
     public void onErrorResponse(VolleyError error) {
         try {
             if (error.networkResponse != null && error.networkResponse.data!=null){
-                int statuCode = error.networkResponse!=null?error.networkResponse.statusCode:0;
-                if (statuCode==404){
+                int statusCode = error.networkResponse!=null?error.networkResponse.statusCode:0;
+                if (statusCode==404){
                     callback.onResult("ERROR", AppConstants.MSG_NOT_FOUND);
-                } else if (statuCode==500){
+                } else if (statusCode==500){
                     callback.onResult("ERROR", AppConstants.MSG_SERVER_ERROR);
-                } else if (statuCode==503){
+                } else if (statusCode==503){
                     callback.onResult("ERROR", AppConstants.MSG_UNAVAILABLE);
-                } else if (statuCode==504){
+                } else if (statusCode==504){
                     callback.onResult("ERROR", AppConstants.MSG_TIMEOUT);
                 } else
                     callback.onResult("ERROR", AppConstants.MSG_DEFAULT);
@@ -96,7 +96,7 @@ public class PlanListLoader implements Response.Listener<String>, Response.Error
 
         this.callback=callback;
 
-        Request<String> string = new MapStringRequest(url, params, response -> {
+        Request<String> request = new MapStringRequest(url, params, response -> {
             this.callback = callback;
             onResponse(response);
         }, error -> {
@@ -109,8 +109,8 @@ public class PlanListLoader implements Response.Listener<String>, Response.Error
         int socketTimeout = 300000;//5 minutes
         // One retry is allowed, and backoff 1f doubles the timeout on it. That gives 300000 ms,
         // then 600000 ms, or about 15 minutes at most.
-        string.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1f));
-        queue.add(string);
+        request.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(request);
 
     }
 
@@ -129,7 +129,7 @@ public class PlanListLoader implements Response.Listener<String>, Response.Error
             // the catch reports it as ERROR.
             if (!response.equals("null") && !response.equals("") &&!response.equals("[]")) {
 
-                String label="", channelName="", category = "", channelNumber="", channelLogo="";
+                String packageName="", channelName="", category = "", channelNumber="", channelLogo="";
 
                 JSONObject jsonObject = new JSONObject(response);
 
@@ -149,7 +149,7 @@ public class PlanListLoader implements Response.Listener<String>, Response.Error
                         for (int p = 0; p < planArray.length(); p++) {
 
                             JSONObject planJson = planArray.getJSONObject(p);
-                            label = planJson.has("package_name") ? planJson.getString("package_name") : "";
+                            packageName = planJson.has("package_name") ? planJson.getString("package_name") : "";
 
                             String packagePrice = planJson.has("package_price") ? planJson.getString("package_price") : "";
 
@@ -174,7 +174,7 @@ public class PlanListLoader implements Response.Listener<String>, Response.Error
                                 // Every channel repeats its package's name and price. For example,
                                 // package "Basic" priced "199" gives the label "Basic\n( Rs 199
                                 // )".
-                                channel = new ChannelItem(channelName, category, channelNumber, channelLogo, label+"\n( Rs "+packagePrice+" )", label, packagePrice);
+                                channel = new ChannelItem(channelName, category, channelNumber, channelLogo, packageName+"\n( Rs "+packagePrice+" )", packageName, packagePrice);
 
                                 plans.add(channel);
 

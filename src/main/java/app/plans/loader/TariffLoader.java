@@ -65,14 +65,14 @@ public class TariffLoader implements Response.Listener<String>, Response.ErrorLi
     public void onErrorResponse(VolleyError error) {
         try {
             if (error.networkResponse != null && error.networkResponse.data!=null){
-                int statuCode = error.networkResponse!=null?error.networkResponse.statusCode:0;
-                if (statuCode==404){
+                int statusCode = error.networkResponse!=null?error.networkResponse.statusCode:0;
+                if (statusCode==404){
                     callback.onResult("ERROR", AppConstants.MSG_NOT_FOUND);
-                } else if (statuCode==500){
+                } else if (statusCode==500){
                     callback.onResult("ERROR", AppConstants.MSG_SERVER_ERROR);
-                } else if (statuCode==503){
+                } else if (statusCode==503){
                     callback.onResult("ERROR", AppConstants.MSG_UNAVAILABLE);
-                } else if (statuCode==504){
+                } else if (statusCode==504){
                     callback.onResult("ERROR", AppConstants.MSG_TIMEOUT);
                 } else
                     callback.onResult("ERROR", AppConstants.MSG_DEFAULT);
@@ -97,7 +97,7 @@ public class TariffLoader implements Response.Listener<String>, Response.ErrorLi
 
         this.callback=callback;
 
-        Request<String> string = new MapStringRequest(url, params, response -> {
+        Request<String> request = new MapStringRequest(url, params, response -> {
             this.callback = callback;
             onResponse(response);
         }, error -> {
@@ -110,8 +110,8 @@ public class TariffLoader implements Response.Listener<String>, Response.ErrorLi
         int socketTimeout = 300000;//5 minutes
         // One retry is allowed, and backoff 1f doubles the timeout on it. That gives 300000 ms,
         // then 600000 ms, or about 15 minutes at most.
-        string.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1f));
-        queue.add(string);
+        request.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(request);
 
     }
 

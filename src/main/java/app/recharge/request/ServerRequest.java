@@ -43,7 +43,7 @@ public abstract class ServerRequest implements Response.Listener<String>, Respon
     }
 
     public void send(ResultCallback2 listener, String url, Map<String, String> params) {
-        Request<String> string = new MapStringRequest(url, params, response -> {
+        Request<String> request = new MapStringRequest(url, params, response -> {
             this.listener = listener;
             onResponse(response);
         }, error -> {
@@ -52,8 +52,8 @@ public abstract class ServerRequest implements Response.Listener<String>, Respon
         });
         if (AppConstants.DEBUG) Log.e(tag, url + params);
         lastKey = url + params;
-        string.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
-        queue.add(string);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(request);
     }
 
     @Override
