@@ -10,7 +10,6 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.recharge.config.AppConstants;
-import unnamed.TokenRegistrar;
 
 /**
  * Service for registering for notifications via FCM
